@@ -9,7 +9,7 @@ import org.junit.Test
 class BbJunitInterceptorPluginTest {
 
     static String runExample(String... options) {
-        def process = (['gradle', '--no-daemon', '-p', 'example', 'test', '--rerun-tasks'] + options.toList()).execute()
+        def process = (['gradle', '--no-daemon', '-p', 'example', 'test'] + options.toList()).execute()
         def output = new StringBuffer()
         process.consumeProcessOutput(output, output)
         assert process.waitFor() == 0 : output
