@@ -32,7 +32,8 @@ class BbJunitInterceptorPluginTest {
         ['beforeSuite: NAME=ExampleTest', 'beforeTest: NAME=passes', 'afterTest: NAME=fails',
          'afterSuite: NAME=ExampleTest'].each { assert output.contains(it) }
 
-        def record = new JsonSlurper().parseText(output.readLines().find { it.contains('{"test_task_name"') }.with { it.substring(it.indexOf('{')) })
+        def json = output.substring(output.indexOf('{"test_task_name"')).readLines().first()
+        def record = new JsonSlurper().parseText(json)
         assert record.test_task_name == 'test' && record.test_task_path == ':test'
         def suite = record.test_suites.find { it.class_name == 'ExampleTest' }
         assert suite.name == 'ExampleTest' && suite.result == 'FAILURE'
