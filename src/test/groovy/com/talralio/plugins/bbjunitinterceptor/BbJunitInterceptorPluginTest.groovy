@@ -35,6 +35,7 @@ class BbJunitInterceptorPluginTest {
         def json = output.substring(output.indexOf('{"test_task_name"')).readLines().first()
         def record = new JsonSlurper().parseText(json)
         assert record.test_task_name == 'test' && record.test_task_path == ':test'
+        assert record.test_suites.find { it.name == 'Gradle Test Run :test' }.result == 'FAILURE'
         def suite = record.test_suites.find { it.class_name == 'ExampleTest' }
         assert suite.name == 'ExampleTest' && suite.result == 'FAILURE'
         assert suite.test_cases.collect { [it.name, it.result] } == [['passes', 'SUCCESS'], ['fails', 'FAILURE'], ['isIgnored', 'SKIPPED']]

@@ -75,7 +75,7 @@ class TestTaskRun {
         theTestTask.addTestListener(new TestListener() {
             void afterSuite(TestDescriptor testDescriptor, TestResult testResult) {
                 Shared.Log.debug("afterSuite: ${toString(testDescriptor, testResult)}")
-                TestSuite testSuite = myTestTaskRun.getTestSuite(testDescriptor)
+                TestSuite testSuite = myTestTaskRun.internalTestSuiteMap[testDescriptor.name] ?: myTestTaskRun.getTestSuite(testDescriptor)
                 if (testSuite) {
                     testSuite.update(testResult)
                 }
