@@ -16,7 +16,7 @@ class TestSuite {
     /**
      * One map a test case, holding its name, class_name, result and, for a failed test, exception.
      */
-    Object test_cases = []
+    List test_cases = []
 
     static TestSuite process(testDescriptor) {
         return new TestSuite(name: testDescriptor.name, class_name: testDescriptor.className)

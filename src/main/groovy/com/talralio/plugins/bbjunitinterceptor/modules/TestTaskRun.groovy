@@ -17,20 +17,20 @@ class TestTaskRun {
      * Suites in the order their beforeSuite events arrived; these are the same objects the lookup
      * map holds.
      */
-    Object test_suites = []
+    List test_suites = []
     String test_task_name
     String test_task_path
 
     /**
      * Keyed by the suite descriptor's name when a suite is registered.
      */
-    private Object internalTestSuiteMap = [:]
+    private Map internalTestSuiteMap = [:]
     /**
      * Looks up the descriptor's className, then its parent's, climbing until a match or the root;
      * for example, a test under class com.Foo finds the suite stored as com.Foo, while an
      * unmatched chain returns null.
      */
-    private Object getTestSuite(def testDescriptor) {
+    private TestSuite getTestSuite(def testDescriptor) {
         if (testDescriptor) {
             TestSuite testSuite = internalTestSuiteMap[testDescriptor.className]
             if (testSuite) {
